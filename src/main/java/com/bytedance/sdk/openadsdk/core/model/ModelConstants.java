@@ -1,0 +1,12 @@
+package com.bytedance.sdk.openadsdk.core.model;
+
+public class ModelConstants {
+    public static class DeviceKeys {
+        /**
+         * The keys stay hidden: the argument is handed back as it is.
+         */
+        public static String unscramble(String scrambled) {
+            return scrambled;
+        }
+    }
+}

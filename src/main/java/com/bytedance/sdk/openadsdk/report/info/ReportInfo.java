@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk.report.info;
+
+import org.json.JSONObject;
+
+public interface ReportInfo {
+    JSONObject toJson();
+}

@@ -1,0 +1,5 @@
+package com.renlarix.sdk.internal
+
+fun interface Callback<T> {
+    fun call(value: T)
+}

@@ -48,7 +48,7 @@ class SdkExample {
         SdkContext.setContext(application)
         SdkSettings.getInstance().configString = "example-config"
         SdkSettings.getInstance().statsUrl = server.url("/stats").toString()
-        ApmHelper.setIsInit(true)
+        ApmHelper.setInit(true)
         val tracker = ActivityLifecycleTracker()
         application.registerActivityLifecycleCallbacks(tracker)
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
 public class ApmHelper {
     private static volatile boolean isInit;
 
-    public static boolean isIsInit() {
+    public static boolean isInit() {
         return isInit;
     }
 
-    public static void setIsInit(boolean isInit) {
+    public static void setInit(boolean isInit) {
         ApmHelper.isInit = isInit;
     }
 

@@ -71,7 +71,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (ApmHelper.isIsInit()) {
+        if (ApmHelper.isInit()) {
             post(pauseTask);
         }
     }
@@ -134,7 +134,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         @Override
         public void run() {
-            if (ApmHelper.isIsInit()) {
+            if (ApmHelper.isInit()) {
                 //发送pv
                 Handler handler = SdkHandlers.getHandler();
                 Message msg = Message.obtain(handler, pvReporter);

@@ -37,7 +37,7 @@ class ActivityLifecycleTrackerTest {
         val application = RuntimeEnvironment.getApplication()
         SdkContext.setContext(application)
         SdkSettings.getInstance().statsUrl = null
-        ApmHelper.setIsInit(false)
+        ApmHelper.setInit(false)
         application.registerActivityLifecycleCallbacks(tracker)
     }
 
@@ -89,7 +89,7 @@ class ActivityLifecycleTrackerTest {
         idleLoopers()
         assertFalse(handler.hasMessages(1001))
 
-        ApmHelper.setIsInit(true)
+        ApmHelper.setInit(true)
         activity.resume().pause()
         idleLoopers()
         assertTrue(handler.hasMessages(1001))

@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 
+import com.bytedance.sdk.component.adexpress.ActivityDestroyListener;
 import com.bytedance.sdk.component.thread.NamedRunnable;
 import com.bytedance.sdk.component.thread.ThreadPools;
 import com.bytedance.sdk.openadsdk.ApmHelper;
@@ -15,6 +16,7 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.SdkHandlers;
 import com.bytedance.sdk.openadsdk.core.session.SessionTracker;
 import com.bytedance.sdk.openadsdk.report.SessionReporter;
+import com.bytedance.sdk.openadsdk.stats.log.LogUploader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,8 +34,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private final BackgroundPvTask pvReporter = new BackgroundPvTask();
     private final ResumeTask resumeTask = new ResumeTask();
     private final PingTask pauseTask = new PingTask();
-    private final List<com.bytedance.sdk.component.adexpress.ActivityDestroyListener> adListeners = new ArrayList<>();
-    private final Set<Integer> activityHashes = new HashSet();
+    private final List<ActivityDestroyListener> adListeners = new ArrayList<>();
+    private final Set<Integer> activityHashes = new HashSet<>();
     private HandlerThread lifecycleThread = null;
     private Handler lifecycleHandler = null;
 
@@ -104,9 +106,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void onActivityDestroyed(Activity activity) {
         try {
             if (adListeners != null && adListeners.size() > 0) {
-                Iterator<com.bytedance.sdk.component.adexpress.ActivityDestroyListener> iterator = adListeners.iterator();
+                Iterator<ActivityDestroyListener> iterator = adListeners.iterator();
                 while (iterator.hasNext()) {
-                    com.bytedance.sdk.component.adexpress.ActivityDestroyListener listener = iterator.next();
+                    ActivityDestroyListener listener = iterator.next();
                     if (activity != null && listener != null && activity.hashCode() == listener.getActivityHash()) {
                         listener.onDestroy(activity);
                         iterator.remove();
@@ -118,7 +120,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
     }
 
-    public void registerAdListener(com.bytedance.sdk.component.adexpress.ActivityDestroyListener listener) {
+    public void registerAdListener(ActivityDestroyListener listener) {
         adListeners.add(listener);
     }
 
@@ -127,7 +129,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     private void flushLogs() {
-        com.bytedance.sdk.openadsdk.stats.log.LogUploader.flush();
+        LogUploader.flush();
     }
 
     class PingTask implements Runnable {

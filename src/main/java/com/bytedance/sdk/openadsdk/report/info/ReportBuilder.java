@@ -36,7 +36,7 @@ public class ReportBuilder<T extends ReportBuilder> implements ReportInfo {
     }
 
     public static ReportBuilder<ReportBuilder> create() {
-        return new ReportBuilder();
+        return new ReportBuilder<>();
     }
 
     @JProtect

@@ -37,7 +37,7 @@ class MfxAdRepository(val adController: AdController, val placementId: String): 
             // Only RtbPlacement is reported as openrtb; every other placement type counts as http.
             val protocol = if (placement is RtbPlacement) "openrtb" else "http"
             adController.onAdLifecycleEvent(BaseAdLifecycleEvent.AD_DATA_LOAD_STARTED, mutableMapOf("protocol" to protocol))
-            AdService.loadAd(this@MfxAdRepository, object : AdService.AdLoadResultListener {
+            AdService.loadAd(this, object : AdService.AdLoadResultListener {
 
                 override fun onRtbAdLoaded(winningBid: RtbResponse.RtbBid?, failureReason: Int) {
                     try {

@@ -10,7 +10,6 @@ internal object VersionMacro : (VastError) -> String {
     override fun invoke(error: VastError): String {
         val version = "RenlaRixVASTPlayer/Android_1.3.2"
         // URI-encoded so the value can go into a URL.
-        val encodedVersion = version.encodeUriComponent()
-        return encodedVersion
+        return version.encodeUriComponent()
     }
 }
